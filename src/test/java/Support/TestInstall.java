@@ -8,7 +8,9 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
+import java.util.prefs.Preferences;
 import java.util.stream.Stream;
 
 /**
@@ -19,30 +21,40 @@ public class TestInstall {
 	public static final Path FOLDER = Paths.get("target", "test-install").toAbsolutePath();
 
 	/**
-	 * Empties the folder, copies the installation files into it and points the program at it.
+	 * Empties the folder and the test preferences, copies the installation files into the folder
+	 * and points the program at it.
 	 */
 	public static Path fresh() {
 		try {
+			Preferences.userRoot().clear();
 			if (Files.exists(FOLDER)) {
 				try (Stream<Path> walk = Files.walk(FOLDER)) {
 					walk.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 				}
 			}
-			Path source = Paths.get("src", "main", "install");
-			try (Stream<Path> walk = Files.walk(source)) {
-				for (Path p : (Iterable<Path>) walk::iterator) {
-					Path target = FOLDER.resolve(source.relativize(p).toString());
-					if (Files.isDirectory(p))
-						Files.createDirectories(target);
-					else
-						Files.copy(p, target);
-				}
-			}
+			copyTree(Paths.get("src", "main", "install"), FOLDER);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (java.util.prefs.BackingStoreException e) {
+			throw new IllegalStateException(e);
 		}
 		CL_Application.DEFAULT_JAR = FOLDER.toString();
 		return FOLDER;
+	}
+
+	/**
+	 * Copies the files under _source to the same places under _target, replacing them.
+	 */
+	public static void copyTree(Path _source, Path _target) throws IOException {
+		try (Stream<Path> walk = Files.walk(_source)) {
+			for (Path p : (Iterable<Path>) walk::iterator) {
+				Path target = _target.resolve(_source.relativize(p).toString());
+				if (Files.isDirectory(p))
+					Files.createDirectories(target);
+				else
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	/**
