@@ -47,7 +47,8 @@ public class TestGui {
 	}
 
 	/**
-	 * The showing button whose text or action name ends with the translation _iIndex.
+	 * The showing button whose text or action name ends with the translation _iIndex (the latest
+	 * window's when several match).
 	 */
 	public static AbstractButton button(int _iIndex) {
 		String sText = text(_iIndex);
@@ -129,7 +130,7 @@ public class TestGui {
 		return null;
 	}
 
-	private static <T extends Component> List<T> all(Class<T> _class) {
+	public static <T extends Component> List<T> all(Class<T> _class) {
 		List<T> found = new ArrayList<T>();
 		for (Window w : Window.getWindows()) {
 			if (w.isShowing())
