@@ -5,6 +5,8 @@ import Constants.CL_Constants;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Compares the version named by the vendor's upgrade file with the running VERSION.
@@ -16,14 +18,17 @@ public class CL_UpgradeSoftwares implements CL_Constants {
 	public static String VERSIONUPGRADE = "";
 
 	/**
-	 * Reads the version on the file's first line, e.g. "2024.4.9".
+	 * Reads the first version the file names, e.g. "2024.4.9".
 	 * @return 0 when it is not newer than VERSION or the file cannot be read, 1 when it is a newer
 	 *         build of the same major version (the part before the first dot), 2 when its major
 	 *         version is higher
 	 */
 	public static int versionIsHigher(String _sFile) {
 		try {
-			VERSIONUPGRADE = Files.readAllLines(Paths.get(_sFile), StandardCharsets.UTF_8).get(0).trim();
+			Matcher matcher = Pattern.compile("[0-9]+(\\.[0-9]+)+").matcher(new String(Files.readAllBytes(Paths.get(_sFile)), StandardCharsets.UTF_8));
+			if (!matcher.find())
+				return 0;
+			VERSIONUPGRADE = matcher.group();
 			String[] sNew = VERSIONUPGRADE.split("\\.");
 			String[] sOld = VERSION.split("\\.");
 			if (Integer.parseInt(sNew[0]) != Integer.parseInt(sOld[0]))

@@ -55,25 +55,9 @@ public class LicenceTest {
 		CL_RegistryUser.isLicenceOK = false;
 	}
 
-	private static void start() {
-		CL_Application.main(new String[] { TestInstall.FOLDER.toString() });
-	}
-
-	private static Thread startInBackground() {
-		Thread thread = new Thread(() -> {
-			try {
-				start();
-			} catch (SecurityException e) {
-				// the program's exit
-			}
-		});
-		thread.start();
-		return thread;
-	}
-
 	@Test
 	void trialRegistrationAndAboutOnTheFirstDay() {
-		start();
+		TestGui.start();
 		Preferences p = Preferences.userRoot();
 		assertEquals("" + NOW.get(Calendar.DAY_OF_YEAR), p.get("MAKEY", ""));
 		assertEquals("" + NOW.get(Calendar.YEAR), p.get("MAYEARKEY", ""));
@@ -132,7 +116,7 @@ public class LicenceTest {
 		Preferences p = Preferences.userRoot();
 		p.put("MAYEARKEY", "" + (NOW.get(Calendar.YEAR) - 1));
 		p.put("MAKEY", "" + NOW.get(Calendar.DAY_OF_YEAR));
-		start();
+		TestGui.start();
 		AbstractButton trial = TestGui.button(26);
 		assertEquals("0 " + TestGui.text(26), trial.getText());
 		assertEquals("BLOCK", p.get("MAOKKEY", ""));
@@ -145,7 +129,7 @@ public class LicenceTest {
 	@Test
 	void aPirateMarkShowsThePirateWindowAndEnds() {
 		CL_Parameters.set("TRYS", "true");
-		Thread program = startInBackground();
+		Thread program = TestGui.startInBackground();
 		TestGui.waitFor(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof CL_PiratesDlg && w.isShowing())
@@ -162,7 +146,7 @@ public class LicenceTest {
 	void aRegisteredUserOfflinePastTheGraceEnds() {
 		CL_RegistryUser.insertKEYS(NAME, "NOT-A-CODE");
 		CL_Parameters.set("BASE", CL_Crypto.cr("20000101", 29));
-		startInBackground();
+		TestGui.startInBackground();
 		assertEquals("LICENCE VERIFICATION. CONNECTION INTERNET REQUIRED !", TestGui.answer(JOptionPane.OK_OPTION));
 		TestGui.waitFor(() -> TestExit.m_status != null, 10);
 	}
@@ -173,7 +157,7 @@ public class LicenceTest {
 		Calendar base = new GregorianCalendar();
 		base.add(Calendar.DAY_OF_YEAR, -5);
 		CL_Parameters.set("BASE", CL_Crypto.cr(Util.CL_Dateformat.getyyyyMMdd().format(base.getTime()), 29));
-		start();
+		TestGui.start();
 		// the stored code is not valid: the licence dialog asks again
 		assertTrue(TestGui.button(26).isShowing());
 		assertFalse(CL_RegistryUser.isLicenceOK);

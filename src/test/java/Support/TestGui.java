@@ -36,10 +36,35 @@ public class TestGui {
 		TestInstall.installed();
 		CL_Parameters.set("FIRSTSTART", "false");
 		CL_Parameters.set("TEMPO", "0");
-		CL_Application.main(new String[] { TestInstall.FOLDER.toString() });
+		start();
 		click(button(26));
 		waitFor(() -> CL_Application.m_controller.isVisible(), 30);
 		return CL_Application.m_controller;
+	}
+
+	/**
+	 * Starts the program with main on the installed folder, with the site stand-in serving, as
+	 * stubs/start does.
+	 */
+	public static void start() {
+		TestSite.start();
+		CL_Application.main(new String[] { TestInstall.FOLDER.toString() });
+	}
+
+	/**
+	 * Starts the program as start() does, on a thread of its own whose end by
+	 * the program's exit (see TestExit) is expected.
+	 */
+	public static Thread startInBackground() {
+		Thread thread = new Thread(() -> {
+			try {
+				start();
+			} catch (SecurityException e) {
+				// the program's exit
+			}
+		});
+		thread.start();
+		return thread;
 	}
 
 	public static String text(int _iIndex) {

@@ -1,7 +1,14 @@
 package Support;
 
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import server.SiteServer;
 
@@ -19,8 +26,17 @@ public class TestSite {
 		try {
 			TestInstall.copyTree(Paths.get("stubs", "site"), ROOT);
 			Path truststore = SiteServer.start(ROOT, Paths.get("target", "test-site-keys"));
-			System.setProperty("javax.net.ssl.trustStore", truststore.toString());
-			System.setProperty("javax.net.ssl.trustStorePassword", SiteServer.PASSWORD);
+			// trust the site's certificate from now on, as stubs/start does with javax.net.ssl.trustStore
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(truststore)) {
+				ks.load(in, SiteServer.PASSWORD.toCharArray());
+			}
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(ks);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(null, tmf.getTrustManagers(), null);
+			SSLContext.setDefault(ssl);
+			HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
