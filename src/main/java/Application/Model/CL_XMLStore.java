@@ -86,7 +86,9 @@ public class CL_XMLStore implements CL_Constants {
 			return;
 		Element found = null;
 		for (Element record : records(doc)) {
-			if (_sKey.equals(field(record, _sKeyField).getTextContent())) {
+			// looked up without field(), which would add the key element to records lacking it
+			NodeList keys = record.getElementsByTagName(_sKeyField);
+			if (keys.getLength() > 0 && _sKey.equals(keys.item(0).getTextContent())) {
 				found = record;
 				break;
 			}

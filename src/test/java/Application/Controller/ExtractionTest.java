@@ -207,7 +207,6 @@ public class ExtractionTest {
 		TestGui.click(TestGui.button(12));
 		TestGui.waitFor(() -> m_controller.getOptionsDlg().isShowing(), 10);
 		TestGui.onEdt(() -> {
-			m_controller.getOptionsDlg().getContentPane();
 			JComboBox<?> tempo = TestGui.first(JComboBox.class);
 			tempo.setSelectedItem("2");
 			TestGui.first(JCheckBox.class).setSelected(true);
