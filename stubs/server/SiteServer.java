@@ -9,8 +9,14 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -28,6 +34,11 @@ import javax.net.ssl.SSLContext;
  * host names, made with keytool at the first start in WORKDIR/site.p12 (password changeit);
  * the program trusts it through javax.net.ssl.trustStore.
  *
+ * It also stands in for the HTTP proxy that Options' "Use the proxy" names (p.webshare.io port
+ * 9999): a relay on 127.0.0.1:9999 that opens a tunnel for CONNECT and passes a request in
+ * absolute form (GET http://host/path) on to the host's port 80, resolving host names through the
+ * same hosts file. It logs one line per relayed request and serves nothing of its own.
+ *
  * Run: java stubs/server/SiteServer.java ROOT WORKDIR
  */
 public class SiteServer {
@@ -36,11 +47,11 @@ public class SiteServer {
 
 	public static void main(String[] args) throws Exception {
 		start(Paths.get(args[0]), Paths.get(args[1]));
-		System.out.println("Site stand-in serving " + args[0] + " on 127.0.0.1:80 and :443");
+		System.out.println("Site stand-in serving " + args[0] + " on 127.0.0.1:80 and :443, proxy on :9999");
 	}
 
 	/**
-	 * Starts both servers on ROOT and returns the trust store of their certificate.
+	 * Starts both servers on ROOT and the proxy, and returns the trust store of their certificate.
 	 */
 	public static Path start(Path _root, Path _workDir) throws Exception {
 		Path root = _root.toAbsolutePath().normalize();
@@ -63,7 +74,78 @@ public class SiteServer {
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		}
+		ServerSocket proxy = new ServerSocket(9999, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			while (true) {
+				try {
+					Socket client = proxy.accept();
+					new Thread(() -> relay(client)).start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
 		return keystore;
+	}
+
+	private static void relay(Socket _client) {
+		try (Socket client = _client) {
+			InputStream in = client.getInputStream();
+			String[] request = readLine(in).split(" ");
+			StringBuilder sbHeaders = new StringBuilder();
+			for (String sLine = readLine(in); !sLine.isEmpty(); sLine = readLine(in))
+				if (!sLine.toLowerCase().matches("(proxy-)?connection:.*"))
+					sbHeaders.append(sLine).append("\r\n");
+			System.out.println("Proxy stand-in: " + request[0] + " " + request[1]);
+			if (request[0].equals("CONNECT")) {
+				int iColon = request[1].lastIndexOf(':');
+				try (Socket target = new Socket(request[1].substring(0, iColon), Integer.parseInt(request[1].substring(iColon + 1)))) {
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+					pump(in, target, client);
+				}
+				return;
+			}
+			URI uri = new URI(request[1]);
+			try (Socket target = new Socket(uri.getHost(), uri.getPort() == -1 ? 80 : uri.getPort())) {
+				// one request a connection: the target closes it after its answer
+				String sHead = request[0] + " " + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()) + " "
+						+ request[2] + "\r\n" + sbHeaders + "Connection: close\r\n\r\n";
+				target.getOutputStream().write(sHead.getBytes(StandardCharsets.ISO_8859_1));
+				pump(in, target, client);
+			}
+		} catch (Exception e) {
+			// the client sees its connection closed
+		}
+	}
+
+	/**
+	 * Copies the client's bytes to the target, and the target's back to the client until it closes.
+	 */
+	private static void pump(InputStream _in, Socket _target, Socket _client) throws IOException {
+		Thread up = new Thread(() -> {
+			try {
+				_in.transferTo(_target.getOutputStream());
+				_target.shutdownOutput();
+			} catch (IOException e) {
+				// the target has closed
+			}
+		});
+		up.setDaemon(true);
+		up.start();
+		_target.getInputStream().transferTo(_client.getOutputStream());
+	}
+
+	private static String readLine(InputStream _in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int c = _in.read(); c != '\n'; c = _in.read()) {
+			if (c == -1)
+				throw new IOException("connection closed");
+			if (c != '\r')
+				sb.append((char) c);
+		}
+		return sb.toString();
 	}
 
 	private static Path makeKeystore(Path _workDir) throws Exception {

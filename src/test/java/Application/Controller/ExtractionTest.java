@@ -14,7 +14,9 @@ import Support.TestInstall;
 import Support.TestSite;
 
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -182,8 +184,43 @@ public class ExtractionTest {
 		assertEquals(2, CL_ExtractionPage.m_iPage);
 	}
 
+	private static void setProxy(boolean _bProxy) {
+		TestGui.click(TestGui.button(12));
+		TestGui.waitFor(() -> m_controller.getOptionsDlg().isShowing(), 10);
+		// the proxy's box is the last one of the Options dialog
+		TestGui.onEdt(() -> {
+			List<JCheckBox> boxes = TestGui.all(JCheckBox.class);
+			boxes.get(boxes.size() - 1).setSelected(_bProxy);
+		});
+		TestGui.click(TestGui.button(18));
+		TestGui.waitFor(() -> !m_controller.getOptionsDlg().isShowing(), 10);
+	}
+
 	@Test
 	@Order(8)
+	void exportThroughTheProxyFetchesThePagesThroughIt() {
+		TestGui.waitFor(() -> !m_datas.isMissingPageDetails(), 30);
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true));
+		try {
+			setProxy(true);
+			TestGui.click(TestGui.button(3));
+			TestGui.waitFor(() -> running(), 10);
+			TestGui.waitFor(() -> !running(), 90);
+			TestGui.waitFor(() -> !m_datas.isMissingPageDetails(), 30);
+		} finally {
+			System.setOut(out);
+			setProxy(false);
+		}
+		assertEquals(5, m_datas.getRowCount());
+		assertEquals("0661234567", m_datas.getData(4, 6));
+		assertTrue(log.toString().contains("Proxy stand-in: CONNECT www.telecontact.ma:443"), log.toString());
+		assertTrue(log.toString().contains("Proxy stand-in: GET http://www.telecontact.ma/annonceur/sahara-services.html"), log.toString());
+	}
+
+	@Test
+	@Order(9)
 	void theTrialTakesFifteenRowsAtMost() {
 		m_datas.removeAllDatas();
 		m_controller.getPanelWebBrowser().setURL("https://www.telecontact.ma/cap.html");
@@ -194,7 +231,7 @@ public class ExtractionTest {
 	}
 
 	@Test
-	@Order(9)
+	@Order(10)
 	void saveOfAnEmptyTableSaysSo() {
 		m_datas.removeAllDatas();
 		TestGui.click(TestGui.button(2));
@@ -202,7 +239,7 @@ public class ExtractionTest {
 	}
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void optionsAreSavedRestoredAndFilterThePhones() {
 		TestGui.click(TestGui.button(12));
 		TestGui.waitFor(() -> m_controller.getOptionsDlg().isShowing(), 10);
