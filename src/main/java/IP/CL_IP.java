@@ -7,7 +7,6 @@ import Licence.CL_RegistryUser;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -70,10 +69,7 @@ public class CL_IP implements CL_Constants {
 					+ "&US=" + URLEncoder.encode(_sUser, StandardCharsets.UTF_8)
 					+ "&LI=" + URLEncoder.encode(_sCode, StandardCharsets.UTF_8)
 					+ "&ID=" + URLEncoder.encode(CL_RegistryUser.getLocalHostName(), StandardCharsets.UTF_8));
-			URLConnection connection = url.openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
-			try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream(), StandardCharsets.UTF_8))) {
 				String sLine;
 				while ((sLine = in.readLine()) != null)
 					sb.append(sLine);

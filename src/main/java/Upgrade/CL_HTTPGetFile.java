@@ -2,7 +2,6 @@ package Upgrade;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -18,10 +17,7 @@ public class CL_HTTPGetFile {
 	 */
 	public static boolean getFile(String _sAddress, String _sLocalFileName) {
 		try {
-			URLConnection conn = new URL(_sAddress).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			try (InputStream in = conn.getInputStream()) {
+			try (InputStream in = new URL(_sAddress).openConnection().getInputStream()) {
 				Files.copy(in, Paths.get(_sLocalFileName), StandardCopyOption.REPLACE_EXISTING);
 			}
 			return true;

@@ -16,8 +16,6 @@ public class CL_Url {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(_sURL).openConnection();
 			con.setRequestMethod("HEAD");
-			con.setConnectTimeout(10000);
-			con.setReadTimeout(10000);
 			int iCode = con.getResponseCode();
 			con.disconnect();
 			return iCode == HttpURLConnection.HTTP_OK;

@@ -1,7 +1,5 @@
 package Application.View;
 
-import Constants.CL_Constants;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -13,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * Status bar of the main window: its light is red while an extraction runs, green otherwise.
  */
-public class CL_StatusBar extends JPanel implements CL_Constants {
+public class CL_StatusBar extends JPanel {
 	private static final long serialVersionUID = 1L;
 	private JLabel m_lblLight = new JLabel();
 
@@ -23,9 +21,6 @@ public class CL_StatusBar extends JPanel implements CL_Constants {
 		m_lblLight.setOpaque(true);
 		m_lblLight.setPreferredSize(new Dimension(40, 14));
 		add(m_lblLight);
-		JLabel lblVersion = new JLabel(SOFTWARE + " " + VERSION);
-		lblVersion.setFont(FONT_ARIAL_PLAIN_11);
-		add(lblVersion);
 		setGREEN();
 	}
 
