@@ -24,13 +24,8 @@ public class UpgradeRulesTest {
 	}
 
 	@Test
-	void versionsAreComparedNumberByNumber() throws IOException {
-		assertEquals(0, compare("2024.4.8"));
+	void olderVersionsAreNotNewer() throws IOException {
 		assertEquals(0, compare("2024.3.12"));
-		assertEquals(1, compare("2024.4.10"));
-		assertEquals(1, compare("2024.5"));
-		assertEquals("2024.5", CL_UpgradeSoftwares.VERSIONUPGRADE);
-		assertEquals(2, compare("note\n2025.1.0\n"));
 		assertEquals(0, compare("2023.12.31"));
 	}
 

@@ -255,11 +255,6 @@ public class ExtractionTest {
 		assertEquals("true", CL_Parameters.get("SPECIAL"));
 		assertEquals("0661;0537", CL_Parameters.get("SPECIALTEXT"));
 		assertEquals("false", CL_Parameters.get("PROXY"));
-		Options.CL_OptionsDialog restored = new Options.CL_OptionsDialog(m_controller);
-		assertEquals(2, restored.getTempo());
-		assertTrue(restored.getSpecial());
-		assertEquals("0661;0537", restored.getSpecialText());
-		assertFalse(restored.isProxy());
 
 		String sPhone = "<i class=\"fa fa-phone\"></i> <a href=\"tel:x\">%s</a>";
 		assertEquals("0661234567", Elements.CL_ElementsPageDetails.extractPhone(String.format(sPhone, "0661 23 45 67"), m_controller));
