@@ -16,10 +16,8 @@ public class CL_HTTPGetFile {
 	 * @return true when the whole file was copied
 	 */
 	public static boolean getFile(String _sAddress, String _sLocalFileName) {
-		try {
-			try (InputStream in = new URL(_sAddress).openConnection().getInputStream()) {
-				Files.copy(in, Paths.get(_sLocalFileName), StandardCopyOption.REPLACE_EXISTING);
-			}
+		try (InputStream in = new URL(_sAddress).openConnection().getInputStream()) {
+			Files.copy(in, Paths.get(_sLocalFileName), StandardCopyOption.REPLACE_EXISTING);
 			return true;
 		} catch (Exception e) {
 			return false;

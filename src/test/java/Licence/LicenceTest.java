@@ -83,19 +83,22 @@ public class LicenceTest {
 		TestGui.click(trial);
 		TestGui.waitFor(() -> CL_Application.m_controller.isVisible(), 30);
 		TestGui.click(TestGui.button(9));
-		TestGui.waitFor(() -> about() != null, 10);
+		TestGui.waitFor(() -> showing(CL_AboutDialog.class) != null, 10);
 		assertNotNull(label("Version 2024.4.8"));
 		assertNotNull(label(TestGui.text(21) + " "));
 		assertFalse(TestGui.button(24).isEnabled());
 		TestGui.click(TestGui.button(58));
-		TestGui.waitFor(() -> about() == null, 10);
+		TestGui.waitFor(() -> showing(CL_AboutDialog.class) == null, 10);
 		assertNull(TestExit.m_status);
 	}
 
-	private static CL_AboutDialog about() {
+	/**
+	 * The showing window of type _class, or null.
+	 */
+	private static <T extends Window> T showing(Class<T> _class) {
 		for (Window w : Window.getWindows()) {
-			if (w instanceof CL_AboutDialog && w.isShowing())
-				return (CL_AboutDialog) w;
+			if (_class.isInstance(w) && w.isShowing())
+				return _class.cast(w);
 		}
 		return null;
 	}
@@ -130,13 +133,7 @@ public class LicenceTest {
 	void aPirateMarkShowsThePirateWindowAndEnds() {
 		CL_Parameters.set("TRYS", "true");
 		Thread program = TestGui.startInBackground();
-		TestGui.waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof CL_PiratesDlg && w.isShowing())
-					return true;
-			}
-			return false;
-		}, 20);
+		TestGui.waitFor(() -> showing(CL_PiratesDlg.class) != null, 20);
 		// the window stays 30 seconds; cut the wait short
 		program.interrupt();
 		TestGui.waitFor(() -> TestExit.m_status != null, 10);
