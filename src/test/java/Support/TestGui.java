@@ -104,6 +104,9 @@ public class TestGui {
 		waitFor(() -> (pane[0] = first(JOptionPane.class)) != null, 60);
 		Object message = pane[0].getMessage();
 		String sText = message instanceof JLabel ? ((JLabel) message).getText() : "" + message;
+		// A modal dialog shown from another thread than the event thread and hidden before it
+		// enters its modal loop never returns: give it the time to enter it.
+		sleep(500);
 		onEdt(() -> pane[0].setValue(_iOption));
 		waitFor(() -> first(JOptionPane.class) == null, 10);
 		return sText;
@@ -125,10 +128,14 @@ public class TestGui {
 		long lEnd = System.currentTimeMillis() + _iSeconds * 1000L;
 		while (!_condition.getAsBoolean()) {
 			assertTrue(System.currentTimeMillis() < lEnd, "timed out");
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-			}
+			sleep(100);
+		}
+	}
+
+	private static void sleep(long _lMillis) {
+		try {
+			Thread.sleep(_lMillis);
+		} catch (InterruptedException e) {
 		}
 	}
 
