@@ -324,8 +324,7 @@ public class CL_Application implements CL_Constants {
     		// start on.
     		CL_Parameters.set("FIRSTSTART", "false");
     	} else {
-    		m_controller.setSize(Integer.parseInt(CL_Parameters.get("APPWIDTH")), Integer.parseInt(CL_Parameters.get("APPHEIGHT")));
-    		m_controller.setLocation(Integer.parseInt(CL_Parameters.get("APPX")), Integer.parseInt(CL_Parameters.get("APPY")));
+    		m_controller.setBounds(Integer.parseInt(CL_Parameters.get("APPX")), Integer.parseInt(CL_Parameters.get("APPY")), Integer.parseInt(CL_Parameters.get("APPWIDTH")), Integer.parseInt(CL_Parameters.get("APPHEIGHT")));
     	}
     	CL_LicenceDialog licenceDialog = new CL_LicenceDialog(m_controller);
     	licenceDialog.start();
