@@ -26,6 +26,7 @@ import org.junit.jupiter.api.Test;
  */
 public class UpgradeTest {
 	private static final String[] HOSTS = { "www.vendor.example", "www.vendor-site.example" };
+	private Thread m_program = null;
 
 	@BeforeEach
 	void serve() {
@@ -35,6 +36,9 @@ public class UpgradeTest {
 
 	@AfterEach
 	void close() throws IOException {
+		// the program runs on after the test's last answer: let it end before the folder is reused
+		if (m_program != null)
+			TestGui.waitFor(() -> !m_program.isAlive(), 30);
 		TestExit.allow();
 		TestInstall.closeWindows();
 		for (String sHost : HOSTS) {
@@ -55,9 +59,9 @@ public class UpgradeTest {
 		}
 	}
 
-	private static void startInBackground() {
+	private void startInBackground() {
 		CL_Parameters.set("FIRSTSTART", "false");
-		TestGui.startInBackground();
+		m_program = TestGui.startInBackground();
 	}
 
 	@Test
