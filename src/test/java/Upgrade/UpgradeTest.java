@@ -2,6 +2,7 @@ package Upgrade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Application.Model.CL_Parameters;
 
@@ -11,8 +12,14 @@ import Support.TestInstall;
 import Support.TestSite;
 
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JOptionPane;
 
@@ -27,11 +34,25 @@ import org.junit.jupiter.api.Test;
 public class UpgradeTest {
 	private static final String[] HOSTS = { "www.vendor.example", "www.vendor-site.example" };
 	private Thread m_program = null;
+	private final ProxySelector m_selector = ProxySelector.getDefault();
+	/**
+	 * Every address the program connects to, as the proxy selector is asked for it.
+	 */
+	private final List<URI> m_addresses = new CopyOnWriteArrayList<>();
 
 	@BeforeEach
 	void serve() {
 		TestSite.start();
 		TestExit.forbid();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI _uri) {
+				m_addresses.add(_uri);
+				return List.of(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI _uri, SocketAddress _address, IOException _e) {
+			}
+		});
 	}
 
 	@AfterEach
@@ -40,6 +61,7 @@ public class UpgradeTest {
 		if (m_program != null)
 			TestGui.waitFor(() -> !m_program.isAlive(), 30);
 		TestExit.allow();
+		ProxySelector.setDefault(m_selector);
 		TestInstall.closeWindows();
 		for (String sHost : HOSTS) {
 			Files.deleteIfExists(TestSite.ROOT.resolve(sHost + "/JARS/pmapro.jar"));
@@ -57,6 +79,14 @@ public class UpgradeTest {
 			Files.createDirectories(file.getParent());
 			Files.writeString(file, _sContent);
 		}
+	}
+
+	/**
+	 * The program fetched _sPath, and only over HTTPS.
+	 */
+	private void assertFetchedOverHttps(String _sPath) {
+		assertTrue(m_addresses.stream().anyMatch(uri -> uri.getPath().equals(_sPath)));
+		assertTrue(m_addresses.stream().filter(uri -> uri.getPath().equals(_sPath)).allMatch(uri -> uri.getScheme().equals("https")));
 	}
 
 	private void startInBackground() {
@@ -77,6 +107,7 @@ public class UpgradeTest {
 		TestGui.waitFor(() -> TestExit.m_status != null, 30);
 		assertEquals("installer", Files.readString(TestInstall.FOLDER.resolve("Upgrade/java_pmapro_install.jar")));
 		assertEquals("2025.1.0", CL_Parameters.get("AUTOMATICVERSION"));
+		assertFetchedOverHttps("/DOWNLOADS/java_pmapro_install.jar");
 	}
 
 	@Test
@@ -90,6 +121,7 @@ public class UpgradeTest {
 		TestGui.answer(JOptionPane.OK_OPTION);
 		assertEquals("new build", Files.readString(TestInstall.FOLDER.resolve("pmapro.jar")));
 		assertFalse(Files.exists(TestInstall.FOLDER.resolve("pdpro.tmp")));
+		assertFetchedOverHttps("/JARS/pmapro.jar");
 	}
 
 	@Test

@@ -239,7 +239,7 @@ public class CL_Controller extends JFrame implements CL_Constants
     this.setVisible(false);
     
 
-    final String sURL = "http://"+CL_Servers.getRandomServer()+"/JARS/pmapro.jar";
+    final String sURL = "https://"+CL_Servers.getRandomServer()+"/JARS/pmapro.jar";
     final String sLocal = CL_Path.getDefault()+"pmapro.jar";
     final String sTemp = CL_Path.getDefault()+"pdpro.tmp";
     
