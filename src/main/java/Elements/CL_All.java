@@ -97,7 +97,7 @@ public class CL_All
 	{
 		if(_sContent.length() > i)
 		{
-			return _sContent.substring(1,_sContent.length()-i);
+			return _sContent.substring(0,_sContent.length()-i);
 		}
 		else
 			return "";
@@ -117,7 +117,7 @@ public class CL_All
 	 * punctuation but never '<', '>' or '"', so a match stops at the edge of a tag or attribute
 	 * value. sN allows only digits, spaces, '-' and parentheses.
 	 */
-	public static String sTwithQ = "[0-9\\p{L}\\.\\&;\\-\\*\\(\\) \\'\"'`\\.,/=%_#${};:\\+?’]°]+";
+	public static String sTwithQ = "[0-9\\p{L}\\.\\&;\\-\\*\\(\\) \\'\"'`\\.,/=%_#${};:\\+?’°]+";
 	public static String sTwithSQ = "[0-9\\p{L}\\.\\&;\\-\\*\\(\\) \"\\.,/=%_#${};:\\+?’°]+";
 	public static String sT= "[0-9\\p{L}\\.\\&;\\-\\*\\(\\) \\'\\.,/=%_#${};:\\+?’°]+";
 	public static String sN= "[0-9 \\-\\(\\)]+";
