@@ -71,7 +71,7 @@ public class CL_Application implements CL_Constants {
     			System.exit(0);
 			}
 	    	CL_Parameters.makeBak();
-	    	if(new File(CL_Path.getDefault()+"XML/PARAMETERS3.XML").exists()) new File(CL_Path.getDefault()+"XML/PARAMETERS3.XML");
+	    	if(new File(CL_Path.getDefault()+"XML/PARAMETERS3.XML").exists()) new File(CL_Path.getDefault()+"XML/PARAMETERS3.XML").delete();
 	    	if(new File(CL_Path.getDefault()+"XMLNEW/PARAMETERS.XML").exists()) {
 	    		if( new File(CL_Path.getDefault()+"XML/PARAMETERS.XML").exists() ) {
 	    			// The new file is copied aside, filled with the current values, then copied
@@ -193,7 +193,7 @@ public class CL_Application implements CL_Constants {
 				}
 			} else if(m_sStyle.equals("Metal")) {
 				try {
-					UIManager.setLookAndFeel("com.sun.java.swing.plaf.metal.MetalLookAndFeel");
+					UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				} catch (InstantiationException e) {

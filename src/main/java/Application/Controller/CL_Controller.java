@@ -413,7 +413,7 @@ public class CL_Controller extends JFrame implements CL_Constants
       { new CL_AutomaticUpgradeThread(false);
       }
       else if (m_strName.equals(m_actHelp.getValue(Action.NAME)))
-      { if(Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
+      { if(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
         { try { Desktop.getDesktop().browse(new URI("https://help.vendor.example/default.aspx?SOFTWARE=MA&LANGUAGE="+CL_Application.m_sLang)); }
           catch (URISyntaxException e1) { e1.printStackTrace(); }
           catch (IOException e1) { }
@@ -497,6 +497,7 @@ public class CL_Controller extends JFrame implements CL_Constants
 
               osw.write("\n");
             }
+            osw.flush();
             
             if (CL_RegistryUser.isLicenceOK)
             { m_pnlDatas.removeAllDatas();
