@@ -105,7 +105,7 @@ public class CL_Application implements CL_Constants {
 	    	// Any remaining XMLNEW folder marks a fresh installation or update; it is emptied and
 	    	// removed so this block runs once per update.
 	    	if(new File(CL_Path.getDefault()+"XMLNEW").exists()) {
-	    		CL_Parameters.set("AUTOMATICVERSION", "2024.4.8");
+	    		CL_Parameters.set("AUTOMATICVERSION", VERSION);
 				String sBase = CL_Parameters.get("BASE");
 	    		// BASE may be stored either as a plain yyyyMMdd date or encrypted; both forms are
 	    		// rewritten encrypted so later reads through decr can parse it.

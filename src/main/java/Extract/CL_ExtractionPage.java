@@ -2,6 +2,8 @@ package Extract;
 
 import Application.Controller.CL_Controller;
 
+import Constants.CL_Constants;
+
 import java.io.IOException;
 
 import javax.swing.JPanel;
@@ -118,14 +120,14 @@ m_controller.getStatusBar().setGREEN();
 					// to fetch the page.
 					loginForm = Jsoup
 							.connect(m_controller.getBrowserURL())
-							.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36 Edge/17.17134")
+							.userAgent(CL_Constants.USER_AGENT)
 							.proxy("p.webshare.io", 9999)
 							.method(Connection.Method.GET)
 							.execute();
 
 					doc = Jsoup
 							.connect(m_controller.getBrowserURL())
-							.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36 Edge/17.17134")
+							.userAgent(CL_Constants.USER_AGENT)
 							.proxy("p.webshare.io", 9999)
 							.cookies(loginForm.cookies())
 							.get();				
@@ -134,13 +136,13 @@ m_controller.getStatusBar().setGREEN();
 				{
 					loginForm = Jsoup
 							.connect(m_controller.getBrowserURL())
-							.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36 Edge/17.17134")
+							.userAgent(CL_Constants.USER_AGENT)
 							.method(Connection.Method.GET)
 							.execute();
 
 					doc = Jsoup
 							.connect(m_controller.getBrowserURL())
-							.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36 Edge/17.17134")
+							.userAgent(CL_Constants.USER_AGENT)
 							.cookies(loginForm.cookies())
 							.get();					
 				}

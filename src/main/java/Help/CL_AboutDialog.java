@@ -72,7 +72,7 @@ public class CL_AboutDialog extends JDialog implements ActionListener, CL_Consta
         c.ipady = 10;
         c.gridx = 0;
         c.gridy = 0;
-        pnl.add(CL_AWT.createLabelB("Version 2024.4.8"), c);
+        pnl.add(CL_AWT.createLabelB("Version " + VERSION), c);
 
         c.ipadx = 10;
         c.ipady = 10;

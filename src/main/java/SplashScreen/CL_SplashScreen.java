@@ -45,7 +45,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants{
       // add text to splash screen
       g.setColor(Color.BLACK);
       g.setFont(FONT_ARIAL_PLAIN_62);
-      g.drawString("2024.4.8".substring(0,"2024.4.8".indexOf(".")), 30, splashImage.getHeight(null)/2+20);
+      g.drawString(VERSION.substring(0,VERSION.indexOf(".")), 30, splashImage.getHeight(null)/2+20);
     }
   }
 

@@ -260,7 +260,7 @@ public class CL_Controller extends JFrame implements CL_Constants
       
         if (CL_Url.exists(sURL))	
         {
-          if (CL_HTTPGetFile.getFile("https://www.vendor.example/UPGRADE/pmapro.txt", PATH_UPGRADE))
+          if (CL_HTTPGetFile.getFile(URL_UPGRADE, PATH_UPGRADE))
           { int iResult = CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE);
           
             if (iResult == 1)
@@ -286,7 +286,7 @@ public class CL_Controller extends JFrame implements CL_Constants
                   Desktop.getDesktop().open(new File(CL_Path.getDefault()+"pmapro.jar"));
                 
                 if(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
-                {  try { Desktop.getDesktop().browse(new URI("https://redirections.vendor.example/redirections.aspx?SOFTWARE=MA&LANGUAGE="+CL_Application.m_sLang)); } catch (Exception e2) {}
+                {  try { Desktop.getDesktop().browse(new URI(URL_ADVERTISING+CL_Application.m_sLang)); } catch (Exception e2) {}
                 }
                 System.exit(0);
               }
@@ -427,7 +427,7 @@ public class CL_Controller extends JFrame implements CL_Constants
         
         if (m_isPageDetails)
         {
-          if (1 == CL_OptionPane.showConfirmDialog(m_theApp.getController(), CL_AWT.createLabel(CL_Translations.translateByID(54, CL_Application.m_sLang)), "PMaPro", JOptionPane.YES_NO_OPTION))
+          if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(m_theApp.getController(), CL_AWT.createLabel(CL_Translations.translateByID(54, CL_Application.m_sLang)), "PMaPro", JOptionPane.YES_NO_OPTION))
           { m_isPageDetails = false;
             m_page.start();
           }
@@ -440,9 +440,9 @@ public class CL_Controller extends JFrame implements CL_Constants
       else if (m_strName.equals(m_actBuy.getValue(Action.NAME)))
       { if(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
         { try
-          { Desktop.getDesktop().browse(new URI("https://www.vendor.example/default.aspx?LANGUAGE="+CL_Application.m_sLang));
-            Desktop.getDesktop().browse(new URI("https://www.vendor.example/shareware-windows-macintosh-linux-solaris-pjpro/pjpro.aspx?LANGUAGE="+CL_Application.m_sLang));
-            Desktop.getDesktop().browse(new URI("https://www.vendor.example/downloads.aspx?LANGUAGE="+CL_Application.m_sLang));
+          { Desktop.getDesktop().browse(new URI(URL_EUROPESOFTWARES+CL_Application.m_sLang));
+            Desktop.getDesktop().browse(new URI(URL_SOFTWARE+CL_Application.m_sLang));
+            Desktop.getDesktop().browse(new URI(URL_DOWNLOADS+CL_Application.m_sLang));
           }
           catch (IOException e1) { e1.printStackTrace(); }
           catch (URISyntaxException e1) { e1.printStackTrace(); }
@@ -475,7 +475,7 @@ public class CL_Controller extends JFrame implements CL_Constants
             return;
          
           if (file.exists())
-          { if (1 == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(19, CL_Application.m_sLang)), "PMaPro", JOptionPane.YES_NO_OPTION))
+          { if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(19, CL_Application.m_sLang)), "PMaPro", JOptionPane.YES_NO_OPTION))
               return;
           }
           
