@@ -17,17 +17,17 @@ public class CL_All
 		// Plain string replacements applied in order, so "&amp;nbsp;" becomes "&nbsp;", not a
 		// space, because "&nbsp;" is replaced before "&amp;". Closing div tags and other markup
 		// are kept as they are.
-		String m_sContent = _sContent;
-		m_sContent = m_sContent.replace("&nbsp;", " ");
-		m_sContent = m_sContent.replace("\n",     "");
-		m_sContent = m_sContent.replace("\t",     "");
-		m_sContent = m_sContent.replace("&amp;",  "&");
-		m_sContent = m_sContent.replace("<div>",  "");
-		m_sContent = m_sContent.replace("<span>", "");
-		m_sContent = m_sContent.replace("</span>", "");
-		m_sContent = m_sContent.replace("<br/>", "");
-		m_sContent = m_sContent.replace("<br>", "");
-		return m_sContent;
+		String sContent = _sContent;
+		sContent = sContent.replace("&nbsp;", " ");
+		sContent = sContent.replace("\n",     "");
+		sContent = sContent.replace("\t",     "");
+		sContent = sContent.replace("&amp;",  "&");
+		sContent = sContent.replace("<div>",  "");
+		sContent = sContent.replace("<span>", "");
+		sContent = sContent.replace("</span>", "");
+		sContent = sContent.replace("<br/>", "");
+		sContent = sContent.replace("<br>", "");
+		return sContent;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////// 

@@ -27,14 +27,14 @@ public class CL_ElementsPage
 	{
 		// The parts are always joined with ';', even when empty. For example, street "1 Rue X" and
 		// locality "Casa" give "1 Rue X;Casa", and no address at all gives ";".
-		String sContent = extractAddress1(_sContent) +";"+ extractAddress2(_sContent);
+		String sContent = extractStreet(_sContent) +";"+ extractLocality(_sContent);
 		return sContent;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////// 
-	/////// Method :     extractAddress1**************************************************************  
+	/////// Method :     extractStreet**************************************************************  
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////// 
-	public static String extractAddress1(String _sContent)
+	public static String extractStreet(String _sContent)
 	{
 		String sContent = CL_All.next("itemprop=\"streetAddress\"", _sContent);
 		String sResult = CL_All.text(">"+CL_All.sT+"<",">","<", sContent).trim();
@@ -42,9 +42,9 @@ public class CL_ElementsPage
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////// 
-	/////// Method :     extractAddress2**************************************************************  
+	/////// Method :     extractLocality**************************************************************  
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////// 
-	public static String extractAddress2(String _sContent)
+	public static String extractLocality(String _sContent)
 	{
 		String sContent = CL_All.next("itemprop=\"addressLocality\"", _sContent);
 		String sResult = CL_All.text(">"+CL_All.sT+"<",">","<", sContent).trim();

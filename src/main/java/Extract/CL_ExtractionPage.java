@@ -99,7 +99,7 @@ m_controller.getStatusBar().setGREEN();
 	private String getLink()
 	{		
 		boolean debug = false;
-		Connection.Response loginForm = null;
+		Connection.Response cookieResponse = null;
 
 		Document doc = null;
 
@@ -118,7 +118,7 @@ m_controller.getStatusBar().setGREEN();
 				{
 					// The first response supplies cookies, and the second request sends them back
 					// to fetch the page.
-					loginForm = Jsoup
+					cookieResponse = Jsoup
 							.connect(m_controller.getBrowserURL())
 							.userAgent(CL_Constants.USER_AGENT)
 							.proxy("p.webshare.io", 9999)
@@ -129,12 +129,12 @@ m_controller.getStatusBar().setGREEN();
 							.connect(m_controller.getBrowserURL())
 							.userAgent(CL_Constants.USER_AGENT)
 							.proxy("p.webshare.io", 9999)
-							.cookies(loginForm.cookies())
+							.cookies(cookieResponse.cookies())
 							.get();				
 				}
 				else
 				{
-					loginForm = Jsoup
+					cookieResponse = Jsoup
 							.connect(m_controller.getBrowserURL())
 							.userAgent(CL_Constants.USER_AGENT)
 							.method(Connection.Method.GET)
@@ -143,7 +143,7 @@ m_controller.getStatusBar().setGREEN();
 					doc = Jsoup
 							.connect(m_controller.getBrowserURL())
 							.userAgent(CL_Constants.USER_AGENT)
-							.cookies(loginForm.cookies())
+							.cookies(cookieResponse.cookies())
 							.get();					
 				}
 				
@@ -157,7 +157,7 @@ m_controller.getStatusBar().setGREEN();
 			
 		}		
 	
-		loginForm = null;
+		cookieResponse = null;
 		// every attempt failed: no page to read a link from
 		if(doc == null)
 			return null;

@@ -35,8 +35,8 @@ public class CL_SplashScreen extends JFrame implements CL_Constants{
   public void positionAtCenter(int width, int height) {
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     int left = (screenSize.width - width) / 2;
-    int right = (screenSize.height - height) / 2;
-    setBounds(left, right, width, height);
+    int top = (screenSize.height - height) / 2;
+    setBounds(left, top, width, height);
   }
   
   public void paint(Graphics g) {

@@ -50,7 +50,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants{
             in = conn.getInputStream();
             fos = new FileOutputStream(localFileName);
             bos = new BufferedOutputStream(fos);
-            double dLenght = conn.getContentLength();
+            double dLength = conn.getContentLength();
             double dRead = 0;
             byte[] buffer = new byte[1024];
             int numRead;
@@ -58,7 +58,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants{
     	    while((numRead = in.read(buffer)) != -1) {
     		     bos.write(buffer, 0, numRead);
     		     dRead=dRead+numRead;
-    		     pb.setValue((int)((dRead/dLenght)*100));
+    		     pb.setValue((int)((dRead/dLength)*100));
     	    }
  	     return bOK;
         } catch (Exception e) {
