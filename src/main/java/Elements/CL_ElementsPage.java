@@ -15,9 +15,7 @@ public class CL_ElementsPage
 		// Scans from the name attribute onward, so the first text node between '>' and '<' after
 		// it is taken. An absent attribute gives an empty content, and therefore an empty result.
 		String sContent = CL_All.next("itemprop=\"name\"", _sContent);
-		String sResult = CL_All.text(">"+CL_All.sT+"<",">","<", sContent).trim();
-
-		return sResult;
+		return CL_All.text(">"+CL_All.sT+"<",">","<", sContent).trim();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////// 
@@ -27,8 +25,7 @@ public class CL_ElementsPage
 	{
 		// The parts are always joined with ';', even when empty. For example, street "1 Rue X" and
 		// locality "Casa" give "1 Rue X;Casa", and no address at all gives ";".
-		String sContent = extractStreet(_sContent) +";"+ extractLocality(_sContent);
-		return sContent;
+		return extractStreet(_sContent) +";"+ extractLocality(_sContent);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////// 
@@ -37,8 +34,7 @@ public class CL_ElementsPage
 	public static String extractStreet(String _sContent)
 	{
 		String sContent = CL_All.next("itemprop=\"streetAddress\"", _sContent);
-		String sResult = CL_All.text(">"+CL_All.sT+"<",">","<", sContent).trim();
-		return sResult;
+		return CL_All.text(">"+CL_All.sT+"<",">","<", sContent).trim();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////// 
@@ -47,8 +43,7 @@ public class CL_ElementsPage
 	public static String extractLocality(String _sContent)
 	{
 		String sContent = CL_All.next("itemprop=\"addressLocality\"", _sContent);
-		String sResult = CL_All.text(">"+CL_All.sT+"<",">","<", sContent).trim();
-		return sResult;
+		return CL_All.text(">"+CL_All.sT+"<",">","<", sContent).trim();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////// 

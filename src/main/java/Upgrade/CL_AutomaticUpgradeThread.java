@@ -22,10 +22,10 @@ import javax.swing.JOptionPane;
  */
 public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 boolean isAutomatic = false;
-String URL_AUTO_UPGRADE_WIN = "https://" + CL_Servers.getRandomServer()+ "/DOWNLOADS/" + "pmapro" + "_win32_setup.exe";
-String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/" + "pmapro" + "_win32_setup.exe";
-String URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer()+ "/DOWNLOADS/java_" + "pmapro" + "_install.jar";
-String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_" + "pmapro" + "_install.jar";
+String URL_AUTO_UPGRADE_WIN = "https://" + CL_Servers.getRandomServer()+ "/DOWNLOADS/pmapro_win32_setup.exe";
+String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/pmapro_win32_setup.exe";
+String URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer()+ "/DOWNLOADS/java_pmapro_install.jar";
+String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_pmapro_install.jar";
 
 /**
  * Constructor
@@ -39,10 +39,10 @@ public CL_AutomaticUpgradeThread(boolean _isAutomatic) {
  * @see java.lang.Thread#run()
  */
 public void run(){
-	if(CL_HTTPGetFile.getFile("https://www.vendor-site.example/UPGRADE/" + "pmapro" + ".txt", PATH_UPGRADE)) {
+	if(CL_HTTPGetFile.getFile("https://www.vendor-site.example/UPGRADE/pmapro.txt", PATH_UPGRADE)) {
 		int iResult = CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE);
 		if((iResult==1)||(iResult==2)) {
-			int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(52,CL_Application.m_sLang)), "PMaPro" + " " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
+			int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(52,CL_Application.m_sLang)), "PMaPro " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
 			if (n==JOptionPane.YES_OPTION) {
 				//DO UPGRADE
 				if(System.getProperty("os.name").toLowerCase().contains("win")) {

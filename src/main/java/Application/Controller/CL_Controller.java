@@ -44,7 +44,6 @@ import Util.CL_Url;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Desktop;
-import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
@@ -341,10 +340,9 @@ public class CL_Controller extends JFrame implements CL_Constants
    * @return JButton
    */
   private JButton addToolBarButton(Action _action)
-  { JButton button = (JButton)m_toolbar.add(_action);
+  { JButton button = m_toolbar.add(_action);
     button.setBorder(BorderFactory.createRaisedBevelBorder());
-    Font font = FONT_ARIAL_PLAIN_13;
-    button.setFont(font);
+    button.setFont(FONT_ARIAL_PLAIN_13);
     button.setText(null);
     return button;
   }
